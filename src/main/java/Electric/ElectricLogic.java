@@ -23,7 +23,7 @@ public class ElectricLogic extends GameCanvas implements Runnable, CommandListen
     Command                 m_pExit = new Command( "Exit", Command.EXIT, 2 );
     volatile Thread         m_pThread = null;
     boolean                 bPlaying = false, bOver = false;
-    int                     nScore = 0, nLamp = 0, nTime = 0;
+    int                     nScore = 0, nBest = 0, nLamp = 0, nTime = 0;
 
     public ElectricLogic( ElectricMIDlet pMIDlet ) {
         super( false );
@@ -31,6 +31,13 @@ public class ElectricLogic extends GameCanvas implements Runnable, CommandListen
         addCommand( m_pNew );
         addCommand( m_pExit );
         setCommandListener( this );
+        // The best score is the record store's one record
+        GameRecord pRecord = new GameRecord( "Electric" );
+        try {
+            if ( pRecord.GetTotalRecord() > 0 )
+                nBest = Integer.parseInt( pRecord.LoadRecord() );
+        } catch( NumberFormatException e ) { System.out.println( "[RMS] " + e ); }
+        pRecord.CloseRecord();
     }
 
     synchronized void NewGame() {
@@ -51,6 +58,15 @@ public class ElectricLogic extends GameCanvas implements Runnable, CommandListen
         pEffect.vibrate();
         bPlaying = false;
         bOver = true;
+        if ( nScore > nBest ) {
+            nBest = nScore;
+            GameRecord pRecord = new GameRecord( "Electric" );
+            if ( pRecord.GetTotalRecord() == 0 )
+                pRecord.AddRecord( "" + nBest );
+            else
+                pRecord.UpdateRecord( "" + nBest );
+            pRecord.CloseRecord();
+        }
     }
 
     protected synchronized void keyPressed( int keyCode ) {
@@ -110,6 +126,6 @@ public class ElectricLogic extends GameCanvas implements Runnable, CommandListen
             g.fillArc( x + i % 3 * nCell + nCell / 6, 22 + i / 3 * nCell + nCell / 6,
                        nCell * 2 / 3, nCell * 2 / 3, 0, 360 );
         }
-        FontSmall.DrawString( g, 2, 2, "SCORE:" + nScore + ( bOver ? "/GAME[OVER" : "" ) );
+        FontSmall.DrawString( g, 2, 2, "SCORE:" + nScore + "/BEST:" + nBest + ( bOver ? "/GAME[OVER" : "" ) );
     }
 }

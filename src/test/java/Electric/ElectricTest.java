@@ -17,7 +17,7 @@ import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-/** Runs the MIDlet in MicroEmulator's headless mode; each test starts it anew. */
+/** Runs the MIDlet in MicroEmulator's headless mode; each test starts it anew, with no record stores. */
 public class ElectricTest {
     private ElectricMIDlet pMIDlet;
     private ElectricLogic pLogic;
@@ -137,6 +137,24 @@ public class ElectricTest {
         pThread.join( 1000 );
         assertFalse( pThread.isAlive() );
         assertNotSame( pMIDlet, MIDletBridge.getCurrentMIDlet() );
+    }
+
+    @Test
+    public void BestScoreIsKept() throws Exception {
+        NewGame();
+        PressLit();
+        PressWrong();
+        NewGame();
+        PressWrong();
+        NewGame();
+        PressLit();
+        PressLit();
+        PressWrong();
+        GameRecord pRecord = new GameRecord( "Electric" );
+        assertEquals( 1, pRecord.GetTotalRecord() );
+        assertEquals( "2", pRecord.LoadRecord() );
+        pRecord.CloseRecord();
+        assertEquals( 2, new ElectricLogic( pMIDlet ).nBest );
     }
 
     @Test
