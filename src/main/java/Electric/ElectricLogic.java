@@ -118,12 +118,12 @@ public class ElectricLogic extends GameCanvas implements Runnable, CommandListen
 
     private void Draw( Graphics g ) {
         int nCell = Math.min( getWidth(), getHeight() - 22 ) / 3;
-        int x = ( getWidth() - nCell * 3 ) / 2;
+        int nX = ( getWidth() - nCell * 3 ) / 2;
         g.setColor( 0x101020 );
         g.fillRect( 0, 0, getWidth(), getHeight() );
         for ( int i = 0; i < 9; i++ ) {
             g.setColor( bPlaying && i == nLamp ? 0xFFE040 : 0x403820 );
-            g.fillArc( x + i % 3 * nCell + nCell / 6, 22 + i / 3 * nCell + nCell / 6,
+            g.fillArc( nX + i % 3 * nCell + nCell / 6, 22 + i / 3 * nCell + nCell / 6,
                        nCell * 2 / 3, nCell * 2 / 3, 0, 360 );
         }
         FontSmall.DrawString( g, 2, 2, "SCORE:" + nScore + "/BEST:" + nBest + ( bOver ? "/GAME[OVER" : "" ) );
