@@ -44,7 +44,7 @@ public class FontSmall {
             code = text.charAt(i);
             // '0' maps to 0 and '/' to -1; codes from '0' up to 43 places beyond it have glyphs,
             // and all others are skipped without moving the pen.
-            digit = ((int) code - 48);
+            digit = code - 48;
 
             if ( digit >= 0 && digit < TOTAL_CHAR ) {
             	// Glyph 43 is never drawn but still advances the pen, so it acts as a blank of
